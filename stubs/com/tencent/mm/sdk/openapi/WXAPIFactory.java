@@ -35,15 +35,15 @@ public final class WXAPIFactory {
 
             @Override
             public boolean sendReq(BaseReq req) {
+                if (!isWXAppInstalled()) {
+                    return false;
+                }
                 Bundle bundle = new Bundle();
                 req.toBundle(bundle);
                 try {
-                    if (isWXAppInstalled()) {
-                        context.startActivity(new Intent(Intent.ACTION_SEND).setPackage(WX_PACKAGE).putExtras(bundle)
-                                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-                        return true;
-                    }
-                    return false;
+                    context.startActivity(new Intent(Intent.ACTION_SEND).setPackage(WX_PACKAGE).putExtras(bundle)
+                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                    return true;
                 } catch (ActivityNotFoundException e) {
                     return false;
                 }
