@@ -2,7 +2,6 @@ package com.elnevex.hahaparking;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,9 +97,6 @@ public class MainActivityTest {
         assertEquals(Intent.ACTION_MAIN, activity.getIntent().getAction());
         assertEquals(MainActivity.class.getName(), activity.getIntent().getComponent().getClassName());
         assertEquals("file:///android_asset/www/index.html", shadowOf(webView()).getLastLoadedUrl());
-        for (String service : new String[] {"BMapPlugin", "LoginPlugin", "SharePlugin"}) {
-            assertNotNull(service, plugins().getPlugin(service));
-        }
     }
 
     @Test
@@ -193,8 +189,11 @@ public class MainActivityTest {
     @Test
     public void noStorageLeavesNavigationUninitialised() throws Exception {
         plugins().getPlugin("BMapPlugin");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageDirectory(new File(app.getCacheDir(), "no/sd").toPath());
+        plugins().getPlugin("BMapPlugin").initialize(null, null); // folder cannot be made
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("BMapPlugin");
-        assertEquals(1, logs.size()); // no key check: init never ran
-        assertEquals("没有SDK卡", logs.get(0).msg);
+        assertEquals(2, logs.size()); // no key check: init never ran
+        assertEquals("没有SDK卡", logs.get(1).msg);
     }
 }

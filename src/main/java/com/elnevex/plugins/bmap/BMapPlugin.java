@@ -56,13 +56,15 @@ public class BMapPlugin extends CordovaPlugin {
             File f = new File(mSDCardPath, APP_FOLDER_NAME);
             if (!f.exists()) {
                 try {
-                    f.mkdir();
+                    if (!f.mkdir()) {
+                        return result;
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                     return result;
                 }
             }
-            // True whenever storage is mounted, whether or not the folder already existed.
+            // True when storage is mounted and the folder exists or was made.
             result = true;
         }
 
