@@ -1,5 +1,6 @@
 package com.elnevex.plugins.login;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.tencent.mm.sdk.modelmsg.SendAuth;
@@ -42,7 +43,7 @@ public class LoginPlugin extends CordovaPlugin {
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
         boolean result = false;
         cbContext = callbackContext;
-        Integer appType = args.getJSONObject(0).getInt("appType");
+        int appType = args.getJSONObject(0).getInt("appType");
         // Other appType values skip both the check and the login switch, and still return true.
         boolean isInstalled = true;
         switch (appType) {
@@ -91,8 +92,8 @@ public class LoginPlugin extends CordovaPlugin {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // 11101：QQ登录请求码，-1：结果成功
-        if (requestCode == 11101 && resultCode == -1) {
+        // 11101：QQ登录请求码
+        if (requestCode == 11101 && resultCode == Activity.RESULT_OK) {
             Tencent.handleResultData(intent, qqLoginListener);
         }
 
